@@ -1,0 +1,33 @@
+package top.ixmeria.book.ui.settings
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * The title and back icon capture no state, so each is created once and reused.
+ */
+object `ComposableSingletons$SettingsScreenKt` {
+
+    internal val lambda_1: @Composable () -> Unit = {
+        Text(
+            text = "设置",
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * Gives accessibility services a label, since the back control shows only an icon.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Back"
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package top.ixmeria.book.ui.vip;
+
+import dagger.internal.Factory;
+
+public final class VipViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * The factory holds no state, so one shared instance serves every caller and is created lazily
+   * on first use.
+   */
+  public static VipViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * Always yields true, taken straight from KeyModule.provide().
+   */
+  public static boolean provide() {
+    return VipViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    private static final VipViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new VipViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}
