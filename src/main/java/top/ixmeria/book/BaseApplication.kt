@@ -6,8 +6,8 @@ import dagger.hilt.android.HiltAndroidApp
 /**
  * Hilt generates the app-level component here; injected activities depend on it.
  */
-@HiltAndroidApp
-class BaseApplication : Application() {
+@HiltAndroidApp(Application::class)
+class BaseApplication : Hilt_BaseApplication() {
     override fun onCreate() {
         super.onCreate()
     }

@@ -42,9 +42,9 @@ object ComposableSingletonsMainActivityKt {
             composable(route = "login") {
                 LoginScreen(onLoginSuccess = {
                     navController.navigate("main") {
-                        // Login is removed once it succeeds, so back from main leaves the app
-                        // instead of returning to login.
-                        popUpTo("login") { inclusive = true }
+                        // Login and the signed-out screens under it are removed once it succeeds,
+                        // so back from main leaves the app instead of returning to them.
+                        popUpTo(navController.graph.id) { inclusive = true }
                     }
                 }, onOpenProtocol = {              type, title ->
                     navController.navigate("protocol/" + type + "/" + title)
@@ -113,7 +113,7 @@ object ComposableSingletonsMainActivityKt {
                 ReadScreen(
                     chapterId = chapterId,
                     onBack = { navController.popBackStack() },
-                    onBuyVip = {
+                    onNavigateToMembershipCenter = {
                         navController.navigate("membership_center")
                     }
                 )

@@ -2,6 +2,8 @@ package top.ixmeria.book.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -15,6 +17,7 @@ import top.ixmeria.book.data.api.VipService
 import top.ixmeria.book.data.local.SharedPrefsCookieJar
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
     @Provides
@@ -43,9 +46,10 @@ object NetworkModule {
     @Singleton
     fun provideRetrofit(okHttpClient: OkHttpClient, json: Json): Retrofit {
         val contentType = "application/json".toMediaType()
-        // Retrofit needs the base URL to end in "/"; endpoint paths resolve under /book/.
+        // Retrofit needs the base URL to end in "/"; endpoint paths resolve under /book/. The
+        // "book.api.base" system property points the app at another server, such as the stand-in.
         return Retrofit.Builder()
-            .baseUrl("https://api.bookapp.example/book/")
+            .baseUrl(System.getProperty("book.api.base", "https://api.bookapp.example/book/"))
             .client(okHttpClient)
             .addConverterFactory(json.asConverterFactory(contentType))
             .build()

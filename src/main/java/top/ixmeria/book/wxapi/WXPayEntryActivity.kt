@@ -18,8 +18,8 @@ import top.ixmeria.book.data.local.UserManager
 import top.ixmeria.book.data.repository.BookRepository
 import top.ixmeria.book.utils.PayHelper
 
-@AndroidEntryPoint
-class WXPayEntryActivity : ComponentActivity(), IWXAPIEventHandler {
+@AndroidEntryPoint(ComponentActivity::class)
+class WXPayEntryActivity : Hilt_WXPayEntryActivity(), IWXAPIEventHandler {
 
     private lateinit var api: IWXAPI
 

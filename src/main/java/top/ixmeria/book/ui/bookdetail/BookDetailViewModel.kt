@@ -3,6 +3,7 @@ package top.ixmeria.book.ui.bookdetail
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -11,6 +12,7 @@ import kotlinx.coroutines.launch
 import top.ixmeria.book.data.local.UserManager
 import top.ixmeria.book.data.repository.BookRepository
 
+@HiltViewModel
 class BookDetailViewModel @Inject constructor(
     private val bookRepository: BookRepository,
     private val userManager: UserManager

@@ -41,7 +41,7 @@ class HomeViewModel @Inject constructor(
             // Requests run in sequence; a failed result leaves the previous value untouched
 
             // Get Recommended Books (page 1, page size 24)
-            val booksResult = bookRepository.getRecommendedBooks(page = 1, pageSize = 24)
+            val booksResult = bookRepository.getRecommendedBooks(pageNo = 1, pageSize = 24)
             // On success getOrDefault returns the fetched list, so the empty default is never used
             // here.
             if (booksResult.isSuccess) {
@@ -49,7 +49,7 @@ class HomeViewModel @Inject constructor(
             }
 
             // Get Reading History
-            val historyResult = bookRepository.getReadHistory(userId = userId, page = 1, pageSize = 3)
+            val historyResult = bookRepository.getReadHistory(userId = userId, pageNo = 1, pageSize = 3)
             if (historyResult.isSuccess) {
                 _readingHistory.value = historyResult.getOrDefault(emptyList())
             }

@@ -2,12 +2,14 @@ package top.ixmeria.book.ui.protocol
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import top.ixmeria.book.data.repository.ProtocolRepository
 
+@HiltViewModel
 class ProtocolViewModel @Inject constructor(
     private val protocolRepository: ProtocolRepository
 ) : ViewModel() {

@@ -37,7 +37,7 @@ class ReadViewModel @Inject constructor(
             val user = userManager.getUser()
             val userId = user?.id
             // Recomputed on every chapter load from the current user; no user means not a member.
-            isVipMember = user?.isMember() == true
+            isVipMember = user?.isMember == true
 
             val result = bookRepository.getChapterContent(chapterId, userId)
             result.fold(

@@ -2,6 +2,7 @@ package top.ixmeria.book.ui.vip
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +13,7 @@ import top.ixmeria.book.data.local.UserManager
 import top.ixmeria.book.data.repository.BookRepository
 import top.ixmeria.book.data.repository.VipRepository
 
+@HiltViewModel
 class VipViewModel @Inject constructor(
     private val vipRepository: VipRepository,
     private val bookRepository: BookRepository,
@@ -102,15 +104,15 @@ class VipViewModel @Inject constructor(
             return
         }
 
-        // Clears any earlier error; a failure sets a new one and resets isOrdering.
-        _uiState.update { it.copy(isOrdering = true, error = null) }
+        // Clears any earlier error; a failure sets a new one and resets isCreatingOrder.
+        _uiState.update { it.copy(isCreatingOrder = true, error = null) }
         viewModelScope.launch {
             vipRepository.createOrder(packageId, currentState.selectedChannel)
                 .onSuccess { resultUrl ->
-                    _uiState.update { it.copy(isOrdering = false, orderResult = resultUrl) }
+                    _uiState.update { it.copy(isCreatingOrder = false, orderResult = resultUrl) }
                 }
                 .onFailure { e ->
-                    _uiState.update { it.copy(isOrdering = false, error = "下单失败: ${e.message}") }
+                    _uiState.update { it.copy(isCreatingOrder = false, error = "下单失败: ${e.message}") }
                 }
         }
     }
