@@ -18,7 +18,8 @@ class SharedPrefsCookieJar @Inject constructor(
     @ApplicationContext context: Context
 ) : CookieJar {
     /**
-     * Each key is a host and each value is that host's cookies joined with ";".
+     * Each key is a host and each value is that host's cookies, one per line: a cookie's own
+     * attributes are separated by ";", so that can't separate the cookies.
      */
     private val prefs = context.getSharedPreferences("cookie_prefs", Context.MODE_PRIVATE)
     // key: host, value: List<Cookie>
@@ -29,7 +30,7 @@ class SharedPrefsCookieJar @Inject constructor(
         prefs.all.forEach { (host, cookiesStr) ->
             if (cookiesStr is String) {
                 // Cookie.parse returns null for pieces it can't read, and mapNotNull drops them.
-                val cookies = cookiesStr.split(";").mapNotNull { str ->
+                val cookies = cookiesStr.split("\n").mapNotNull { str ->
                     if (str.isBlank()) return@mapNotNull null
                     // The scheme only builds a URL for Cookie.parse; the key holds the host alone.
                     val url = "http://$host".toHttpUrlOrNull() ?: return@mapNotNull null
@@ -56,7 +57,7 @@ class SharedPrefsCookieJar @Inject constructor(
         }
         cookieCache[host] = existing
         // 持久化到 SharedPreferences
-        val cookiesStr = existing.joinToString(";") { it.toString() }
+        val cookiesStr = existing.joinToString("\n") { it.toString() }
         // apply() writes in the background; the in-memory cache is what requests read.
         prefs.edit().putString(host, cookiesStr).apply()
     }
@@ -73,7 +74,7 @@ class SharedPrefsCookieJar @Inject constructor(
         // 更新缓存和持久化
         if (validCookies.size != cookies.size) {
             cookieCache[host] = validCookies.toMutableList()
-            val cookiesStr = validCookies.joinToString(";") { it.toString() }
+            val cookiesStr = validCookies.joinToString("\n") { it.toString() }
             prefs.edit().putString(host, cookiesStr).apply()
         }
         return validCookies
