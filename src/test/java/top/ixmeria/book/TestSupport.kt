@@ -64,3 +64,14 @@ fun idleUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Signs in on the stand-in before the activity starts, as a reader who logged in earlier. */
+class SignedInRule(private val backend: BookServerRule) : ExternalResource() {
+    lateinit var parts: AppParts
+    lateinit var userId: String
+
+    override fun before() {
+        parts = AppParts()
+        userId = parts.signIn(backend.server)
+    }
+}
