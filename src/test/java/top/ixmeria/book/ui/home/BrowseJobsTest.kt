@@ -1,6 +1,8 @@
 package top.ixmeria.book.ui.home
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -72,7 +74,8 @@ class SignedInBrowseJobsTest {
     fun savedProgressOpensTheReaderOnceAndAddingToTheShelfShowsOnTheBookshelf() {
         runBlocking { signedIn.parts.bookRepository.saveReadProgress(signedIn.userId, "b1", "c2", progress = 10.0) }
         compose.waitForText("星河彼岸")
-        compose.onNodeWithText("星河彼岸").performClick()
+        // Recommended, and in the reading history once the progress shows there: either opens it.
+        compose.onAllNodesWithText("星河彼岸").onFirst().performClick()
         compose.waitForText("第二章 暗流")
         compose.onNodeWithContentDescription("返回").performClick()
         compose.waitForText("书籍详情")
