@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -63,7 +64,8 @@ fun AccountDeletionScreen(
             confirmButton = {
                 TextButton(onClick = {
                     showDialog = false
-                    scope.launch {
+                    // Navigation must run on the main thread, wherever deleteAccount resumes.
+                    scope.launch(Dispatchers.Main.immediate) {
                         if (viewModel.deleteAccount()) onAuthUnavailable() else errorMessage = "注销失败，请稍后重试"
                     }
                 }, content = `ComposableSingletons$AccountDeletionScreenKt`.lambda_4)
