@@ -13,6 +13,7 @@ import top.ixmeria.book.data.local.UserManager
 import top.ixmeria.book.data.repository.AuthRepository
 import top.ixmeria.book.data.repository.BookRepository
 import top.ixmeria.book.data.repository.ProtocolRepository
+import top.ixmeria.book.data.repository.VipRepository
 import top.ixmeria.book.di.NetworkModule
 import top.ixmeria.book.stub.BookServer
 
@@ -45,6 +46,7 @@ class AppParts(context: Context = ApplicationProvider.getApplicationContext()) {
     val authRepository = AuthRepository(NetworkModule.provideAuthService(retrofit), json)
     val bookRepository = BookRepository(NetworkModule.provideBookService(retrofit))
     val protocolRepository = ProtocolRepository(NetworkModule.provideProtocolService(retrofit))
+    val vipRepository = VipRepository(NetworkModule.provideVipService(retrofit))
 
     /** Signs in on the stand-in as the login screen does and saves the user; returns its id. */
     fun signIn(server: BookServer, phone: String = "13800001234"): String = runBlocking {

@@ -31,6 +31,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import top.ixmeria.book.utils.PayHelper
 
@@ -45,18 +47,22 @@ fun MembershipCenterScreen(
     val state = uiState.value
     val context = LocalContext.current
 
-    // The created order goes to the chosen channel's SDK once, then is cleared.
+    // The created order goes to the chosen channel's SDK once, then is cleared (clearing it sooner
+    // would cancel this effect). The result's toast and navigation need the main thread, wherever
+    // the SDK call resumes.
     LaunchedEffect(state.orderResult) {
         val order = state.orderResult ?: return@LaunchedEffect
-        viewModel.clearOrderResult()
         val payParams = JSONObject(order).optJSONObject("data") ?: JSONObject()
-        if (state.selectedChannel == "WX") {
-            if (!PayHelper.doWeChatPay(context as Activity, payParams.toString())) {
-                Toast.makeText(context, "微信支付失败或未安装微信", Toast.LENGTH_SHORT).show()
+        withContext(Dispatchers.Main.immediate) {
+            if (state.selectedChannel == "WX") {
+                if (!PayHelper.doWeChatPay(context as Activity, payParams.toString())) {
+                    Toast.makeText(context, "微信支付失败或未安装微信", Toast.LENGTH_SHORT).show()
+                }
+            } else {
+                payWithAlipay(context, payParams.optString("orderInfo"), viewModel, onBack)
             }
-        } else {
-            payWithAlipay(context, payParams.optString("orderInfo"), viewModel, onBack)
         }
+        viewModel.clearOrderResult()
     }
 
     Scaffold(

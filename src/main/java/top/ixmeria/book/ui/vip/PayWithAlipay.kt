@@ -19,8 +19,8 @@ internal suspend fun payWithAlipay(
     if (resultStatus == "9000") {
         //支付成功
         Toast.makeText(context, "支付宝支付成功", Toast.LENGTH_SHORT).show()
-        // Membership data refreshes before leaving the page.
-        viewModel.refreshUserInfo()
+        // Membership data refreshes before leaving the page, which would cancel the refresh.
+        viewModel.refreshUserInfo().join()
         onBackClick() // 返回到上一页
     } else {
         Toast.makeText(context, "支付宝支付失败或取消", Toast.LENGTH_SHORT).show()

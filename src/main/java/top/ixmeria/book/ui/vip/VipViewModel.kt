@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -27,8 +28,11 @@ class VipViewModel @Inject constructor(
         loadPackages()
     }
 
-    fun refreshUserInfo() {
-        viewModelScope.launch {
+    /**
+     * Returns the refresh's job, so a caller about to leave the screen can wait for it.
+     */
+    fun refreshUserInfo(): Job {
+        return viewModelScope.launch {
             val user = userManager.getUser()
             if (user?.id != null) {
                 // Only the membership fields are replaced; a failed request leaves the stored user
