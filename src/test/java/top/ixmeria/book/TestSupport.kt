@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import top.ixmeria.book.data.local.SharedPrefsCookieJar
@@ -76,4 +77,11 @@ class SignedInRule(private val backend: BookServerRule) : ExternalResource() {
         parts = AppParts()
         userId = parts.signIn(backend.server)
     }
+}
+
+/** Starts this canned server and joins the app's parts against it; the test clears book.api.base. */
+fun MockWebServer.appParts(): AppParts {
+    start()
+    System.setProperty("book.api.base", url("/book/").toString())
+    return AppParts()
 }

@@ -236,7 +236,7 @@ class BookServer {
             "GET api/protocol/getProtocolHtml" -> {
                 val t = protocols[q("protocolType")] ?: return notFound()
                 MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(
-                    "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$t</title></head><body><h1>$t</h1>" +
+                    "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h1>$t</h1>" +
                         "<p>欢迎阅读本《$t》。请您在使用本服务前仔细阅读并充分理解以下条款。</p>" +
                         "<p>一、我们仅在提供服务所必需的范围内处理您的信息。</p><p>二、您可以随时联系我们提出疑问或意见。</p></body></html>")
             }

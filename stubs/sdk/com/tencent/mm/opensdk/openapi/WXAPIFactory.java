@@ -16,8 +16,6 @@ public final class WXAPIFactory {
 
     private static boolean installed = false;
     private static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-    /** The last request handed to sendReq, for a test to read. */
-    public static BaseReq lastReq;
 
     private WXAPIFactory() {
     }
@@ -49,7 +47,6 @@ public final class WXAPIFactory {
                 if (!installed) {
                     return false;
                 }
-                lastReq = req;
                 Intent intent = new Intent()
                         .setComponent(new ComponentName(context.getPackageName(),
                                 context.getPackageName() + ".wxapi.WXPayEntryActivity"))

@@ -1,6 +1,5 @@
 package top.ixmeria.book.ui.login
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,6 +23,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import top.ixmeria.book.ui.protocol.ProtocolLink
 
 @Composable
 fun LoginScreen(
@@ -71,18 +70,8 @@ fun LoginScreen(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Checkbox(checked = state.isAgreementChecked, onCheckedChange = viewModel::updateAgreement)
             Text(text = "我已阅读并同意", fontSize = 13.sp)
-            Text(
-                text = "《用户协议》",
-                fontSize = 13.sp,
-                color = MaterialTheme.colorScheme.primary,
-                modifier = Modifier.clickable { onOpenProtocol("user", "用户协议") }
-            )
-            Text(
-                text = "《隐私政策》",
-                fontSize = 13.sp,
-                color = MaterialTheme.colorScheme.primary,
-                modifier = Modifier.clickable { onOpenProtocol("privacy", "隐私政策") }
-            )
+            ProtocolLink(title = "用户协议", onClick = { onOpenProtocol("user", "用户协议") })
+            ProtocolLink(title = "隐私政策", onClick = { onOpenProtocol("privacy", "隐私政策") })
         }
         state.errorMessage?.let { Text(text = it, color = Color.Red) }
         Button(

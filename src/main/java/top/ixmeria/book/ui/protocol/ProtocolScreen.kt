@@ -1,5 +1,6 @@
 package top.ixmeria.book.ui.protocol
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -7,6 +8,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -20,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.fromHtml
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import top.ixmeria.book.ui.vip.MembershipCenterBackButton
 
@@ -61,4 +64,17 @@ fun ProtocolScreen(
             }
         }
     }
+}
+
+/**
+ * A protocol's title as a link, for the agreement rows that open ProtocolScreen.
+ */
+@Composable
+fun ProtocolLink(title: String, onClick: () -> Unit) {
+    Text(
+        text = "《$title》",
+        fontSize = 13.sp,
+        color = MaterialTheme.colorScheme.primary,
+        modifier = Modifier.clickable(onClick = onClick)
+    )
 }

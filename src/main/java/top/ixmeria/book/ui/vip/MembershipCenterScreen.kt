@@ -14,7 +14,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Scaffold
@@ -34,6 +33,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import top.ixmeria.book.ui.protocol.ProtocolLink
 import top.ixmeria.book.utils.PayHelper
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -101,12 +101,7 @@ fun MembershipCenterScreen(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(checked = state.isAgreementChecked, onCheckedChange = viewModel::toggleAgreement)
                 Text(text = "我已阅读并同意", fontSize = 13.sp)
-                Text(
-                    text = "《会员服务协议》",
-                    fontSize = 13.sp,
-                    color = MaterialTheme.colorScheme.primary,
-                    modifier = Modifier.clickable { onOpenProtocol("vip", "会员服务协议") }
-                )
+                ProtocolLink(title = "会员服务协议", onClick = { onOpenProtocol("vip", "会员服务协议") })
             }
             state.error?.let { Text(text = it, color = Color.Red) }
             Button(

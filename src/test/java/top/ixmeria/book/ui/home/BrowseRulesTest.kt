@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import top.ixmeria.book.AppParts
+import top.ixmeria.book.appParts
 import top.ixmeria.book.data.model.BookshelfResponse
 import top.ixmeria.book.data.model.ChapterListResponse
 import top.ixmeria.book.data.model.UserData
@@ -35,9 +36,7 @@ class BrowseRulesTest {
                 bodies[request.requestUrl!!.encodedPath.removePrefix("/book/")]?.let { MockResponse().setBody(it) }
                     ?: MockResponse().setResponseCode(503)
         }
-        server.start()
-        System.setProperty("book.api.base", server.url("/book/").toString())
-        return AppParts()
+        return server.appParts()
     }
 
     @After
@@ -103,9 +102,7 @@ class BrowseRulesTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(pages.removeFirst())
         }
-        server.start()
-        System.setProperty("book.api.base", server.url("/book/").toString())
-        val parts = AppParts()
+        val parts = server.appParts()
         parts.userManager.saveUser(UserData(id = "u1"))
         val viewModel = BookshelfViewModel(parts.bookRepository, parts.userManager)
         viewModel.loadMyBooks()

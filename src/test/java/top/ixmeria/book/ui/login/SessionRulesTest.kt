@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import top.ixmeria.book.AppParts
+import top.ixmeria.book.appParts
 import top.ixmeria.book.data.local.SharedPrefsCookieJar
 import top.ixmeria.book.idleUntil
 import top.ixmeria.book.stub.BookServer
@@ -24,10 +25,8 @@ import top.ixmeria.book.ui.protocol.ProtocolViewModel
 @RunWith(RobolectricTestRunner::class)
 class SessionRulesTest {
     private fun <T> withServer(server: MockWebServer, block: (AppParts) -> T): T {
-        server.start()
-        System.setProperty("book.api.base", server.url("/book/").toString())
         try {
-            return block(AppParts())
+            return block(server.appParts())
         } finally {
             System.clearProperty("book.api.base")
             server.shutdown()

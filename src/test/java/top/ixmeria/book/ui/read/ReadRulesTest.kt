@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import top.ixmeria.book.AppParts
+import top.ixmeria.book.appParts
 import top.ixmeria.book.data.model.UserData
 import top.ixmeria.book.idleUntil
 
@@ -31,9 +31,7 @@ class ReadRulesTest {
                 }
             }
         }
-        server.start()
-        System.setProperty("book.api.base", server.url("/book/").toString())
-        val parts = AppParts()
+        val parts = server.appParts()
         parts.userManager.saveUser(UserData(id = "u1"))
         return ReadViewModel(parts.bookRepository, parts.userManager).also { it.loadChapter("c1") }
     }

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import top.ixmeria.book.AppParts
+import top.ixmeria.book.appParts
 import top.ixmeria.book.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -17,9 +18,7 @@ class MembershipRulesTest {
 
     private fun parts(vararg bodies: Pair<Int, String>): AppParts {
         bodies.forEach { (code, body) -> server.enqueue(MockResponse().setResponseCode(code).setBody(body)) }
-        server.start()
-        System.setProperty("book.api.base", server.url("/book/").toString())
-        return AppParts()
+        return server.appParts()
     }
 
     @After
