@@ -3,9 +3,11 @@ package top.ixmeria.book.ui.home
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
@@ -24,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import top.ixmeria.book.data.model.Book
+import top.ixmeria.book.ui.search.`ComposableSingletons$SearchScreenKt`
 
 @Composable
 fun HomeScreen(
@@ -39,7 +42,8 @@ fun HomeScreen(
             OutlinedCard(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp).clickable(onClick = onOpenSearch)) {
                 Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Default.Search, contentDescription = "搜索")
-                    Text(text = "搜索书籍、作者...", color = Color.Gray, modifier = Modifier.padding(start = 8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
+                    `ComposableSingletons$SearchScreenKt`.lambda_1()
                 }
             }
         }
