@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,10 +29,13 @@ class ReadViewModel @Inject constructor(
     private var currentChapterId: String? = null
     private var isInBookshelf = false
     private var isVipMember = false
+    /** The chapter still loading, cancelled when another chapter is asked for. */
+    private var loadJob: Job? = null
 
     fun loadChapter(chapterId: String) {
         currentChapterId = chapterId
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _uiState.value = ReadState.Loading
             
             val user = userManager.getUser()

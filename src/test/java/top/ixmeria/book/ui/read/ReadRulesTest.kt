@@ -1,5 +1,6 @@
 package top.ixmeria.book.ui.read
 
+import android.os.Looper
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import top.ixmeria.book.appParts
 import top.ixmeria.book.data.model.UserData
 import top.ixmeria.book.idleUntil
@@ -81,6 +83,24 @@ class ReadRulesTest {
         }
         viewModel.loadChapter("c1")
         idleUntil { (viewModel.uiState.value as? ReadState.Success)?.chapterContent?.contentText == "内容解密失败" }
+    }
+
+    @Test
+    fun aChapterLeftWhileLoadingDoesNotReplaceTheNextOne() {
+        val viewModel = reader(""""contentText":"正文"""")
+        idleUntil { viewModel.uiState.value is ReadState.Success }
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val id = request.requestUrl!!.queryParameter("chapterId")
+                return MockResponse().setBody("""{"state":1,"data":{"chapter":{"id":"$id","bookId":"b1"},"contentText":"$id"}}""")
+                    .apply { if (id == "c2") setBodyDelay(1, java.util.concurrent.TimeUnit.SECONDS) }
+            }
+        }
+        viewModel.loadChapter("c2")
+        viewModel.loadChapter("c3")
+        idleUntil { (viewModel.uiState.value as? ReadState.Success)?.chapterContent?.contentText == "c3" }
+        repeat(150) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals("c3", (viewModel.uiState.value as ReadState.Success).chapterContent.contentText)
     }
 
     @Test
