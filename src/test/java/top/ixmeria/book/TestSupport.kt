@@ -79,9 +79,13 @@ class SignedInRule(private val backend: BookServerRule) : ExternalResource() {
     }
 }
 
-/** Starts this canned server and joins the app's parts against it; the test clears book.api.base. */
+/** Starts this canned server and joins the app's parts against it; the test shuts the server down. */
 fun MockWebServer.appParts(): AppParts {
     start()
     System.setProperty("book.api.base", url("/book/").toString())
-    return AppParts()
+    try {
+        return AppParts()
+    } finally {
+        System.clearProperty("book.api.base")
+    }
 }

@@ -29,7 +29,7 @@ import top.ixmeria.book.ui.search.SearchViewModel
 class BrowseRulesTest {
     private val server = MockWebServer()
 
-    /** Answers each path (without query) with its body; anything else is a 404. */
+    /** Answers each path (without query) with its body; anything else is a 503. */
     private fun serve(bodies: Map<String, String>): AppParts {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
@@ -41,7 +41,6 @@ class BrowseRulesTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("book.api.base")
         server.shutdown()
     }
 

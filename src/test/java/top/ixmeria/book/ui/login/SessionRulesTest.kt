@@ -28,7 +28,6 @@ class SessionRulesTest {
         try {
             return block(server.appParts())
         } finally {
-            System.clearProperty("book.api.base")
             server.shutdown()
         }
     }

@@ -42,7 +42,6 @@ class ReadRulesTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("book.api.base")
         server.shutdown()
     }
 

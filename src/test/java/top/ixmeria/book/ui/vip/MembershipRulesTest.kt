@@ -23,7 +23,6 @@ class MembershipRulesTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("book.api.base")
         server.shutdown()
     }
 
