@@ -12,6 +12,6 @@ import dagger.hilt.android.AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = ComposableSingletonsMainActivityKt.lambda3)
+        setContent(content = MainActivityComposables.appContent)
     }
 }

@@ -21,15 +21,15 @@ import top.ixmeria.book.ui.splash.SplashScreen
 import top.ixmeria.book.ui.vip.MembershipCenterScreen
 
 /**
- * Composable lambdas held once as singletons; lambda3 nests lambda2, which nests the navigation
- * graph in lambda1.
+ * Composable lambdas held once as singletons; appContent nests appSurface, which nests the
+ * navigation graph in navGraph.
  */
-object ComposableSingletonsMainActivityKt {
-    internal val lambda1: @Composable () -> Unit = {
+object MainActivityComposables {
+    internal val navGraph: @Composable () -> Unit = {
         val navController = rememberNavController()
         NavHost(navController = navController, startDestination = "splash") {
             composable(route = "splash") {
-                SplashScreen(onNavigate = {          route ->
+                SplashScreen(onNavigate = { route ->
                     navController.navigate(route) {
                         // Splash is removed from the back stack whatever route it picks, so back
                         // never lands on it again.
@@ -46,7 +46,7 @@ object ComposableSingletonsMainActivityKt {
                         // so back from main leaves the app instead of returning to them.
                         popUpTo(navController.graph.id) { inclusive = true }
                     }
-                }, onOpenProtocol = {              type, title ->
+                }, onOpenProtocol = { type, title ->
                     navController.navigate("protocol/" + type + "/" + title)
                 })
             }
@@ -55,13 +55,13 @@ object ComposableSingletonsMainActivityKt {
                     navController.navigate("main") {
                         popUpTo("main") { inclusive = true }
                     }
-                }, onOpenBook = {        bookId ->
+                }, onOpenBook = { bookId ->
                     navController.navigate("book_detail/" + bookId)
                 }, onOpenSearch = {
                     navController.navigate("search")
                 }, onOpenSettings = {
                     navController.navigate("settings")
-                }, onOpenProtocol = {              type, title ->
+                }, onOpenProtocol = { type, title ->
                     navController.navigate("protocol/" + type + "/" + title)
                 }, onOpenMembership = {
                     navController.navigate("membership_center")
@@ -82,7 +82,7 @@ object ComposableSingletonsMainActivityKt {
                 })
             }
             composable(route = "membership_center") {
-                MembershipCenterScreen(onBack = { navController.popBackStack() }, onOpenProtocol = {                  type, title ->
+                MembershipCenterScreen(onBack = { navController.popBackStack() }, onOpenProtocol = { type, title ->
                     navController.navigate(
                         "protocol/" + type + "/" + title
                     )
@@ -91,24 +91,24 @@ object ComposableSingletonsMainActivityKt {
             composable(route = "search") {
                 SearchScreen(onOpenBook = {
                     navController.popBackStack()
-                }, onOpenBookDetail = {                bookId ->
+                }, onOpenBookDetail = { bookId ->
                     navController.navigate("book_detail/" + bookId)
                 })
             }
             // A missing bookId reaches the screen as an empty id rather than null.
-            composable(route = "book_detail/{bookId}", content = {                navBackStackEntry: NavBackStackEntry ->
+            composable(route = "book_detail/{bookId}", content = { navBackStackEntry: NavBackStackEntry ->
                 val bookId = navBackStackEntry.arguments?.getString("bookId").orEmpty()
                 BookDetailScreen(
                     bookId = bookId,
-                    onReadChapter = {                                chapterId ->
-                        navController.navigate("read/" + chapterId) { }
+                    onReadChapter = { chapterId ->
+                        navController.navigate("read/" + chapterId)
                     },
                     onBack = {
                         navController.popBackStack()
                     }
                 )
             })
-            composable(route = "read/{chapterId}") {          navBackStackEntry: NavBackStackEntry ->
+            composable(route = "read/{chapterId}") { navBackStackEntry: NavBackStackEntry ->
                 val chapterId = navBackStackEntry.arguments?.getString("chapterId").orEmpty()
                 ReadScreen(
                     chapterId = chapterId,
@@ -120,7 +120,7 @@ object ComposableSingletonsMainActivityKt {
             }
             // Arguments are taken as raw path segments, so a type or title containing "/" would
             // not match this pattern; every caller builds it by plain concatenation.
-            composable(route = "protocol/{protocolType}/{title}") {          navBackStackEntry: NavBackStackEntry ->
+            composable(route = "protocol/{protocolType}/{title}") { navBackStackEntry: NavBackStackEntry ->
                 val type = navBackStackEntry.arguments?.getString("protocolType").orEmpty()
                 val title = navBackStackEntry.arguments?.getString("title").orEmpty()
                 ProtocolScreen(
@@ -132,14 +132,14 @@ object ComposableSingletonsMainActivityKt {
         }
 
     }
-    internal val lambda2: @Composable () -> Unit = {
-        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, content = lambda1)
+    internal val appSurface: @Composable () -> Unit = {
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, content = navGraph)
     }
     /**
-     * MaterialTheme must be outermost so the Surface in lambda2 reads its colorScheme from this
+     * MaterialTheme must be outermost so the Surface in appSurface reads its colorScheme from this
      * theme.
      */
-    internal val lambda3: @Composable () -> Unit = {
-        MaterialTheme(content = lambda2)
+    internal val appContent: @Composable () -> Unit = {
+        MaterialTheme(content = appSurface)
     }
 }
