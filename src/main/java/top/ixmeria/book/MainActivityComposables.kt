@@ -89,7 +89,7 @@ object MainActivityComposables {
                 })
             }
             composable(route = "search") {
-                SearchScreen(onOpenBook = {
+                SearchScreen(onBack = {
                     navController.popBackStack()
                 }, onOpenBookDetail = { bookId ->
                     navController.navigate("book_detail/" + bookId)

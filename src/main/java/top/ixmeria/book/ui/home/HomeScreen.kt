@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import top.ixmeria.book.data.model.Book
-import top.ixmeria.book.ui.search.`ComposableSingletons$SearchScreenKt`
+import top.ixmeria.book.ui.search.SearchScreenComposables
 
 @Composable
 fun HomeScreen(
@@ -43,7 +43,7 @@ fun HomeScreen(
                 Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                     Icon(Icons.Default.Search, contentDescription = "搜索")
                     Spacer(modifier = Modifier.width(8.dp))
-                    `ComposableSingletons$SearchScreenKt`.lambda_1()
+                    SearchScreenComposables.searchPlaceholder()
                 }
             }
         }

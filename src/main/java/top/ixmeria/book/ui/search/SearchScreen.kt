@@ -26,7 +26,7 @@ import top.ixmeria.book.ui.home.BookItem
 
 @Composable
 fun SearchScreen(
-    onOpenBook: () -> Unit,
+    onBack: () -> Unit,
     onOpenBookDetail: (String) -> Unit,
     viewModel: SearchViewModel = hiltViewModel()
 ) {
@@ -36,17 +36,17 @@ fun SearchScreen(
 
     Column(modifier = Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(8.dp)) {
-            IconButton(onClick = onOpenBook, content = `ComposableSingletons$SearchScreenKt`.lambda_3)
+            IconButton(onClick = onBack, content = SearchScreenComposables.backIcon)
             OutlinedTextField(
                 value = query,
                 onValueChange = viewModel::updateSearchQuery,
-                placeholder = `ComposableSingletons$SearchScreenKt`.lambda_1,
+                placeholder = SearchScreenComposables.searchPlaceholder,
                 trailingIcon = if (query.isEmpty()) null else {
                     {
                         IconButton(onClick = {
                             viewModel.updateSearchQuery("")
                             viewModel.performSearch()
-                        }, content = `ComposableSingletons$SearchScreenKt`.lambda_2)
+                        }, content = SearchScreenComposables.clearIcon)
                     }
                 },
                 singleLine = true,
@@ -54,8 +54,6 @@ fun SearchScreen(
                 keyboardActions = KeyboardActions(onSearch = { viewModel.performSearch() }),
                 modifier = Modifier.weight(1f)
             )
-            // Clickable text, not a TextButton's content lambda, which would clash with the
-            // checked-in ComposableSingletons$SearchScreenKt.
             Text(text = "搜索", modifier = Modifier.clickable(onClick = viewModel::performSearch).padding(12.dp))
         }
         if (isLoading) {

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.sp
  * Holds the search screen's fixed composable pieces. Each lambda is created once, when the object
  * is first used, and shared by every caller.
  */
-object `ComposableSingletons$SearchScreenKt` {
+object SearchScreenComposables {
     // Search field placeholder
-    internal var lambda_1: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "搜索书籍、作者...",
             color = Color.Gray,
@@ -27,7 +27,7 @@ object `ComposableSingletons$SearchScreenKt` {
     }
 
     // Clear button icon
-    internal var lambda_2: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Clear,
             contentDescription = "Clear",
@@ -36,7 +36,7 @@ object `ComposableSingletons$SearchScreenKt` {
     }
 
     // Back button icon
-    internal var lambda_3: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
