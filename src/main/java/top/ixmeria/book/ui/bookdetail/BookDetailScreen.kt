@@ -51,14 +51,14 @@ fun BookDetailScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = lambda_1,
-                navigationIcon = { IconButton(onClick = onBack, content = lambda_2) },
+                title = bookDetailTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = backIcon) },
                 actions = {
                     val state = uiState
                     if (state is BookDetailState.Success) {
                         IconButton(
                             onClick = { if (!state.isInBookshelf) viewModel.addToBookshelf(state.book.id) },
-                            content = if (state.isInBookshelf) lambda_4 else lambda_3
+                            content = if (state.isInBookshelf) inBookshelfIcon else addToBookshelfIcon
                         )
                     }
                 }
