@@ -76,24 +76,20 @@ fun ProfileScreen(
                 TextButton(onClick = {
                     showLogoutDialog = false
                     viewModel.logout()
-                }, content = `ComposableSingletons$ProfileScreenKt`.`lambda-1`)
+                }, content = ProfileScreenComposables.logoutConfirmLabel)
             },
             dismissButton = {
                 TextButton(
                     onClick = { showLogoutDialog = false },
-                    content = `ComposableSingletons$ProfileScreenKt`.`lambda-2`
+                    content = ProfileScreenComposables.logoutCancelLabel
                 )
             },
-            title = `ComposableSingletons$ProfileScreenKt`.`lambda-3`,
-            text = `ComposableSingletons$ProfileScreenKt`.`lambda-4`
+            title = ProfileScreenComposables.logoutDialogTitle,
+            text = ProfileScreenComposables.logoutDialogMessage
         )
     }
 }
 
-/**
- * A plain row rather than a button with a content lambda: the compiler would put such a lambda in
- * a ComposableSingletons$ProfileScreenKt of its own, and that name is the checked-in dialog pieces'.
- */
 @Composable
 private fun ProfileEntry(text: String, onClick: () -> Unit) {
     Text(
