@@ -39,9 +39,9 @@ fun AccountDeletionScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$AccountDeletionScreenKt`.lambda_1,
+                title = AccountDeletionScreenComposables.accountDeletionTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = `ComposableSingletons$AccountDeletionScreenKt`.lambda_2)
+                    IconButton(onClick = onBack, content = AccountDeletionScreenComposables.backIcon)
                 }
             )
         }
@@ -53,7 +53,7 @@ fun AccountDeletionScreen(
                 onClick = { showDialog = true },
                 colors = ButtonDefaults.buttonColors(containerColor = Color.Red),
                 modifier = Modifier.fillMaxWidth().padding(top = 24.dp),
-                content = `ComposableSingletons$AccountDeletionScreenKt`.lambda_3
+                content = AccountDeletionScreenComposables.deleteButtonLabel
             )
         }
     }
@@ -68,13 +68,13 @@ fun AccountDeletionScreen(
                     scope.launch(Dispatchers.Main.immediate) {
                         if (viewModel.deleteAccount()) onAuthUnavailable() else errorMessage = "注销失败，请稍后重试"
                     }
-                }, content = `ComposableSingletons$AccountDeletionScreenKt`.lambda_4)
+                }, content = AccountDeletionScreenComposables.confirmDeletionLabel)
             },
             dismissButton = {
-                TextButton(onClick = { showDialog = false }, content = `ComposableSingletons$AccountDeletionScreenKt`.lambda_5)
+                TextButton(onClick = { showDialog = false }, content = AccountDeletionScreenComposables.cancelLabel)
             },
-            title = `ComposableSingletons$AccountDeletionScreenKt`.lambda_6,
-            text = `ComposableSingletons$AccountDeletionScreenKt`.lambda_7
+            title = AccountDeletionScreenComposables.confirmDialogTitle,
+            text = AccountDeletionScreenComposables.confirmDialogMessage
         )
     }
 }

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.sp
  * Each lambda captures no state, so one instance is held here and shared across recompositions
  * instead of being rebuilt.
  */
-object `ComposableSingletons$AccountDeletionScreenKt` {
+object AccountDeletionScreenComposables {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val accountDeletionTitle: @Composable () -> Unit = {
         Text(
             text = "账号注销",
             fontSize = 18.sp,
@@ -24,7 +24,7 @@ object `ComposableSingletons$AccountDeletionScreenKt` {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
@@ -32,10 +32,10 @@ object `ComposableSingletons$AccountDeletionScreenKt` {
     }
 
     /**
-     * Takes a RowScope receiver so it fits row-shaped content slots; lambda_6 repeats the title
-     * for slots without one.
+     * Takes a RowScope receiver so it fits row-shaped content slots; confirmDialogTitle
+     * repeats the title for slots without one.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "确认注销",
             fontSize = 16.sp,
@@ -46,28 +46,28 @@ object `ComposableSingletons$AccountDeletionScreenKt` {
     /**
      * Red marks the confirming choice as destructive, set apart from the gray cancel option.
      */
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val confirmDeletionLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "确定注销",
             color = Color.Red
         )
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "取消",
             color = Color.Gray
         )
     }
 
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val confirmDialogTitle: @Composable () -> Unit = {
         Text(
             text = "确认注销",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val confirmDialogMessage: @Composable () -> Unit = {
         Text("您确定要注销账号吗？此操作不可恢复！")
     }
 }

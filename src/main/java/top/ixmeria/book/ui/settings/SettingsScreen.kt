@@ -20,9 +20,9 @@ fun SettingsScreen(onBack: () -> Unit, onAccountDeletion: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$SettingsScreenKt`.lambda_1,
+                title = SettingsScreenComposables.settingsTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = `ComposableSingletons$SettingsScreenKt`.lambda_2)
+                    IconButton(onClick = onBack, content = SettingsScreenComposables.backIcon)
                 }
             )
         }

@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.sp
 /**
  * The title and back icon capture no state, so each is created once and reused.
  */
-object `ComposableSingletons$SettingsScreenKt` {
+object SettingsScreenComposables {
 
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val settingsTitle: @Composable () -> Unit = {
         Text(
             text = "设置",
             fontSize = 18.sp,
@@ -24,7 +24,7 @@ object `ComposableSingletons$SettingsScreenKt` {
     /**
      * Gives accessibility services a label, since the back control shows only an icon.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
