@@ -15,7 +15,7 @@ internal suspend fun payWithAlipay(
     val activity = context as Activity
     val aliPayResult = PayHelper.doAliPay(activity, orderInfo)
     // Only "9000" counts as success; a missing or other status takes the failure branch.
-    val resultStatus = aliPayResult["resultStatus"] as String?
+    val resultStatus = aliPayResult["resultStatus"]
     if (resultStatus == "9000") {
         //支付成功
         Toast.makeText(context, "支付宝支付成功", Toast.LENGTH_SHORT).show()
