@@ -112,8 +112,8 @@ class VipViewModel @Inject constructor(
         _uiState.update { it.copy(isCreatingOrder = true, error = null) }
         viewModelScope.launch {
             vipRepository.createOrder(packageId, currentState.selectedChannel)
-                .onSuccess { resultUrl ->
-                    _uiState.update { it.copy(isCreatingOrder = false, orderResult = resultUrl) }
+                .onSuccess { order ->
+                    _uiState.update { it.copy(isCreatingOrder = false, orderResult = order) }
                 }
                 .onFailure { e ->
                     _uiState.update { it.copy(isCreatingOrder = false, error = "下单失败: ${e.message}") }
