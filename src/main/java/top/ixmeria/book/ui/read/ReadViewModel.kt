@@ -64,10 +64,9 @@ class ReadViewModel @Inject constructor(
                         // Decrypt content if it is encrypted
                         var processedData = data
                         if (data.isEncrypted == true && data.contentText != null) {
-                            val plainText: String? = AesUtil.decrypt(data.contentText)
                             // A failed decrypt still yields Success, with placeholder text in
                             // place of the content.
-                            processedData = data.copy(contentText = plainText ?: "内容解密失败")
+                            processedData = data.copy(contentText = AesUtil.decrypt(data.contentText) ?: "内容解密失败")
                         }
 
                         _uiState.value = ReadState.Success(processedData)
