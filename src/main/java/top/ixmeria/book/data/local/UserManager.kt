@@ -39,10 +39,10 @@ class UserManager @Inject constructor(
      */
     fun getUser(): UserData? {
         // A decode failure yields null, the same as when no user is saved.
-        val json = prefs.getString("user_data", null)
-        return if (json != null) {
+        val userJson = prefs.getString("user_data", null)
+        return if (userJson != null) {
             try {
-                this.json.decodeFromString<UserData>(json)
+                json.decodeFromString<UserData>(userJson)
             } catch (e: Exception) {
                 null
             }
