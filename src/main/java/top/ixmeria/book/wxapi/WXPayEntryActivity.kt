@@ -72,18 +72,17 @@ class WXPayEntryActivity : Hilt_WXPayEntryActivity(), IWXAPIEventHandler {
     private fun refreshUserInfo() {
         lifecycleScope.launch {
             val user = userManager.getUser()
-            val userId = user?.id
-            if (user == null || userId == null) {
+            if (user == null) {
                 finish()
                 return@launch
             }
-            val result = bookRepository.getUserInfo(userId)
+            val result = bookRepository.getUserInfo(user.id)
             if (result.isSuccess) {
-                result.getOrNull()?.let { sync ->
+                result.getOrNull()?.let { userInfo ->
                     // 仅更新会员状态
                     userManager.saveUser(user.copy(
-                        isMember = sync.isMember,
-                        memberExpireTimeStr = sync.memberExpireTimeStr
+                        isMember = userInfo.isMember,
+                        memberExpireTimeStr = userInfo.memberExpireTimeStr
                     ))
                 }
             }
